@@ -71,14 +71,12 @@ public class SymmetricEncryption {
 	
 	public void setKey(String value) {
 		try {
-			keyStr=value.getBytes("UTF-8");
+			keyStr=Base64.decodeBase64(value);
 	        key = new SecretKeySpec(keyStr,alg); 
 	    	symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (InvalidAlgorithmParameterException e) {
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
         
@@ -91,11 +89,9 @@ public class SymmetricEncryption {
 
 	public void setIV(String value) {
 		try {
-			ivStr=value.getBytes("UTF-8");
+			ivStr=Base64.decodeBase64(value);
 			iv = new IvParameterSpec(ivStr);
 			symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (InvalidAlgorithmParameterException e) {
@@ -120,6 +116,8 @@ public class SymmetricEncryption {
 		try {
 			keyGen = KeyGenerator.getInstance(alg);
 		    keyGen.init(value);
+		    keyStr = keyGen.generateKey().getEncoded();
+		    key = new SecretKeySpec(keyStr,alg);
 		} catch (NoSuchAlgorithmException e) {}
 	}
     
@@ -141,6 +139,7 @@ public class SymmetricEncryption {
 	
 	public List<String> getLegalBlockSizes() {
         List<String> lks=new Vector<String>();
+        lks.add("[X,"+Integer.toString(symAlg.getBlockSize()*8)+"]");
         return lks;
 	}
 	
@@ -184,6 +183,7 @@ public class SymmetricEncryption {
 			e.printStackTrace();
 		}
 		byte[] sOut=encrypt(sIn);
+		if(sOut==null) return null;
 		Base64 base = new Base64(100000);
 		return base.encodeToString(sOut).trim();
 	}
