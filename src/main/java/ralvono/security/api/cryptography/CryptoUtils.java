@@ -10,6 +10,8 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.CertPath;
 import java.security.cert.CertPathValidator;
 import java.security.cert.CertificateException;
@@ -20,16 +22,22 @@ import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
 
 public class CryptoUtils {
 	
 	private static String ErrMsg; 	
+	// Claves privadas de los certificados leídos de un archivo con su clave
+	private static Map<X509Certificate, PrivateKey> PrivateKeys = new HashMap<X509Certificate, PrivateKey>();
 	
 	public static String getErrorMessage() { return ErrMsg; }
 	public static void setErrorMessage(String value) { ErrMsg = value; }
+	
+	public static PrivateKey GetPrivateKey(X509Certificate certificate) { return PrivateKeys.get(certificate); }
 	
 	public static StoreLocation GetStoreLocation(String store) {
 		return StoreLocation.GetStoreLocation(store);
@@ -54,9 +62,11 @@ public class CryptoUtils {
 			if(password!=null) passwordChar=password.toCharArray();
 			//on charge nos certificats de confiance dans le Keystore
 			ks.load(fis, passwordChar);
-			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			fis.close();
-			return (X509Certificate) cf.generateCertificate(fis);
+			String alias = ks.aliases().nextElement();
+			X509Certificate cert = (X509Certificate) ks.getCertificate(alias);
+			if(passwordChar!=null) PrivateKeys.put(cert, (PrivateKey) ks.getKey(alias, passwordChar));
+			return cert;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (CertificateException e) {
@@ -66,6 +76,8 @@ public class CryptoUtils {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (UnrecoverableKeyException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -141,14 +153,13 @@ public class CryptoUtils {
 	
 			} catch (Exception ex) {
 				validates = false;
-				ErrMsg = result.toString();
+				ErrMsg = ex.getMessage();
 			}
 	
 			if (validates)
 				return true;
 			else
 			{
-				ErrMsg = "";
 				return false;
 			}
 		}
