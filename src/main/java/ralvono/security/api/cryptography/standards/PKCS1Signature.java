@@ -1,9 +1,13 @@
 package ralvono.security.api.cryptography.standards;
 
 import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
+import java.security.Signature;
 import java.security.cert.X509Certificate;
 
 import org.apache.commons.codec.binary.Base64;
+
+import ralvono.security.api.cryptography.CryptoUtils;
 
 @SuppressWarnings("deprecation")
 /// Clase que define los métodos para firmar datos y verificar su firma con el estándar PKCS1, donde la acción
@@ -69,23 +73,34 @@ public class PKCS1Signature  {
       }
   }
   
-  //<returns>Arreglo de bytes con la firma; actualmente siempre null.</returns>
+  //<returns>Arreglo de bytes con la firma, o null si ocurre un error.</returns>
  
   byte[] sign(byte[] data)    {
 
       errMsg="";
-      return null;
+      try {
+          Signature signer = Signature.getInstance(hashAlgorithm+"with"+cert.getPublicKey().getAlgorithm());
+          signer.initSign(CryptoUtils.GetPrivateKey(cert));
+          signer.update(data);
+          return signer.sign();
+      } catch(Exception ex) {
+          errMsg= ex.getMessage();
+          return null;
+      }
   }
 /**
  * Método que verifica el proceso de firma de un certificado
  * @param data
  * @param signatureB64
- * @return Verdadero si es un certificado válido, si no, devuelve Falso; actualmente siempre Falso.
+ * @return Verdadero si es un certificado válido, si no, devuelve Falso.
  */
-    boolean verify(byte[] data, String signatureB64) {
+    boolean verify(byte[] data, String signatureB64) throws GeneralSecurityException {
 
         errMsg="";
-        return false;
+        Signature verifier = Signature.getInstance(hashAlgorithm+"with"+cert.getPublicKey().getAlgorithm());
+        verifier.initVerify(cert);
+        verifier.update(data);
+        return verifier.verify(Base64.decodeBase64(signatureB64));
 
     }
 
