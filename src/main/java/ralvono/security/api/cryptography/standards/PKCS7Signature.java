@@ -1,13 +1,23 @@
 package ralvono.security.api.cryptography.standards;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
-import java.security.NoSuchAlgorithmException;
-import java.security.Signature;
-import java.security.SignatureException;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.StringUtils;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
+
+import ralvono.security.api.cryptography.CryptoUtils;
 
 @SuppressWarnings("deprecation")
 
@@ -72,13 +82,12 @@ public class PKCS7Signature  {
         errMsg = "";
         byte[] result = null;
         try {
-            Signature sign = Signature.getInstance(hashAlgorithm);
-            sign.update(data);
-            result = sign.sign();
-        } catch (NoSuchAlgorithmException e) {
-            errMsg = e.getMessage();
-            e.printStackTrace();
-        } catch (SignatureException e) {
+            CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+            generator.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build(
+                    hashAlgorithm+"with"+cert.getPublicKey().getAlgorithm(), CryptoUtils.GetPrivateKey(cert), cert));
+            generator.addCertificate(new JcaX509CertificateHolder(cert));
+            result = generator.generate(new CMSProcessableByteArray(data), !detached).getEncoded();
+        } catch (Exception e) {
             errMsg = e.getMessage();
             e.printStackTrace();
         }
@@ -96,11 +105,15 @@ public class PKCS7Signature  {
         try{
 
             byte[] textData = text.getBytes("UTF-8");
-            Signature verifier = Signature.getInstance(hashAlgorithm);
-            verifier.initVerify(cert);
-            verifier.update(textData);
+            byte[] signatureData = Base64.decodeBase64(signature);
             // comprobar la firma
-            result = verifier.verify(signature.getBytes("UTF-8"));
+            if (detached) {
+                result = verifyDetached(signatureData, textData);
+            } else {
+                ByteArrayOutputStream envelopedData = new ByteArrayOutputStream();
+                result = verifyAndRemoveSignature(signatureData, envelopedData)
+                        && Arrays.equals(envelopedData.toByteArray(), textData);
+            }
 
         } catch(Exception ex) {
 
@@ -118,14 +131,14 @@ public class PKCS7Signature  {
      */
     public String ExtractEnvelopedData(String dataWithSignature) {
 
-        byte[] outData = null;
+        ByteArrayOutputStream outData = new ByteArrayOutputStream();
         try{
         Base64 base = new Base64(100000);
         byte[] dataWithSignatureBytes = base.decode(dataWithSignature);
 
         this.verifyAndRemoveSignature(dataWithSignatureBytes, outData);
 
-        return StringUtils.newStringUtf8(outData);
+        return StringUtils.newStringUtf8(outData.toByteArray());
 
         } catch(Exception ex) {
 
@@ -138,22 +151,44 @@ public class PKCS7Signature  {
      // Método que verifica una firma separada de los datos
      // <param name="signature"></param>
      // <param name="data"></param>
-     //<returns>Actualmente siempre Falso.</returns>
+     //<returns>Verdadero si la firma es válida, si no, devuelve Falso.</returns>
     public boolean verifyDetached(byte[] signature, byte[] data)     {
 
         errMsg = "";
-       
-        return false;
+        try {
+            return verify(new CMSSignedData(new CMSProcessableByteArray(data), signature));
+        } catch (Exception ex) {
+            errMsg = ex.getMessage();
+            return false;
+        }
     }
 
     /**
-     * Verifica la firma y la separa de los datos; actualmente siempre devuelve Falso.
+     * Verifica la firma y la separa de los datos, que se escriben en data.
      * @param dataWithSignature
      * @param data
-     * @return
+     * @return Verdadero si la firma es válida, si no, devuelve Falso.
      */
-    public boolean verifyAndRemoveSignature(byte[] dataWithSignature, byte[] data) {
-          return false;
+    public boolean verifyAndRemoveSignature(byte[] dataWithSignature, ByteArrayOutputStream data) {
+
+        errMsg = "";
+        try {
+            CMSSignedData signedData = new CMSSignedData(dataWithSignature);
+            if (!verify(signedData)) return false;
+            data.write((byte[]) signedData.getSignedContent().getContent());
+            return true;
+        } catch (Exception ex) {
+            errMsg = ex.getMessage();
+            return false;
+        }
+    }
+
+    // Comprueba la firma con el certificado y, si se indica, el propio certificado.
+    private boolean verify(CMSSignedData signedData) throws CMSException, OperatorCreationException {
+
+        if (validateCertificates && !CryptoUtils.VerifyCertificate(cert)) return false;
+        SignerInformation signer = signedData.getSignerInfos().getSigners().iterator().next();
+        return signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert));
     }
 
 
