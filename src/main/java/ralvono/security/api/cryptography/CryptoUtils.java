@@ -18,10 +18,8 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.PKIXCertPathValidatorResult;
 import java.security.cert.PKIXParameters;
-import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,8 +59,11 @@ public class CryptoUtils {
 			char[] passwordChar = null;
 			if(password!=null) passwordChar=password.toCharArray();
 			//on charge nos certificats de confiance dans le Keystore
-			ks.load(fis, passwordChar);
-			fis.close();
+			try {
+				ks.load(fis, passwordChar);
+			} finally {
+				fis.close();
+			}
 			String alias = ks.aliases().nextElement();
 			X509Certificate cert = (X509Certificate) ks.getCertificate(alias);
 			if(passwordChar!=null) PrivateKeys.put(cert, (PrivateKey) ks.getKey(alias, passwordChar));
@@ -94,7 +95,11 @@ public class CryptoUtils {
 			//on charge le Keystore
 			KeyStore keystore = KeyStore.getInstance("JKS");
 			//on charge nos certificats de confiance dans le Keystore
-			keystore.load(fIn,null);
+			try {
+				keystore.load(fIn,null);
+			} finally {
+				fIn.close();
+			}
 			
 			X509Certificate cert = (X509Certificate)keystore.getCertificate(subjectName);
 			
@@ -139,10 +144,16 @@ public class CryptoUtils {
 	
 				CertPath cp = cf.generateCertPath(mylist);
 	
-				TrustAnchor anchor = new TrustAnchor(certificate, null);
+				// Los certificados de confianza son los del almacén Root (Root.keystore)
+				FileInputStream fIn = new FileInputStream(StoreName.ROOT.getName()+".keystore");
+				KeyStore roots = KeyStore.getInstance("JKS");
+				try {
+					roots.load(fIn, null);
+				} finally {
+					fIn.close();
+				}
 	
-				PKIXParameters params = new PKIXParameters(Collections
-						.singleton(anchor));
+				PKIXParameters params = new PKIXParameters(roots);
 				
 				/* Désactive la vérification des CRL */
 				params.setRevocationEnabled(false);

@@ -152,7 +152,7 @@ public class SymmetricEncryption {
         long length = file.length();
         FileInputStream fin;
         fin = new FileInputStream(inName);
-        FileOutputStream fout = new FileOutputStream(outName,true);
+        FileOutputStream fout = new FileOutputStream(outName);
         if (length > Integer.MAX_VALUE) {
             throw new IOException("File " + file.getName() + " is too large");
         }
@@ -210,7 +210,7 @@ public class SymmetricEncryption {
         long length = file.length();
         FileInputStream fin;
         fin = new FileInputStream(inName);
-        FileOutputStream fout = new FileOutputStream(outName,true);
+        FileOutputStream fout = new FileOutputStream(outName);
         if (length > Integer.MAX_VALUE) {
             throw new IOException("File " + file.getName() + " is too large");
         }

@@ -19,6 +19,8 @@ import org.junit.Test;
  *   keytool -importcert -noprompt -keystore carol.keystore -storepass carolpass1 -alias bob -file bob.cer
  *   keytool -importcert -keystore carol.keystore -storepass carolpass1 -alias carol -file carol.cer
  *   keytool -delete -keystore carol.keystore -storepass carolpass1 -alias bob
+ * Root.keystore, el almacén de confianza, tiene el certificado de Bob:
+ *   keytool -importcert -noprompt -storetype JKS -keystore Root.keystore -storepass rootpass1 -alias bob -file bob.cer
  */
 public class CryptoUtilsTest {
 
@@ -48,11 +50,12 @@ public class CryptoUtilsTest {
 	}
 
 	@Test
-	public void verifyCertificate() {
-		assertTrue(CryptoUtils.VerifyCertificate(CryptoUtils.FindCertificate("alice")));
+	public void verifyCertificateTrustsOnlyTheRootStore() {
+		assertTrue(CryptoUtils.VerifyCertificate(CryptoUtils.GetCertificateFromFile("carol.keystore")));
+		assertTrue(CryptoUtils.VerifyCertificate(CryptoUtils.FindCertificate("bob", "Root", "Local", true)));
 		assertFalse(CryptoUtils.VerifyCertificate(CryptoUtils.GetCertificateFromFile("expired.keystore")));
 		assertTrue(CryptoUtils.getErrorMessage().contains("NotAfter"));
-		assertFalse(CryptoUtils.VerifyCertificate(CryptoUtils.GetCertificateFromFile("carol.keystore")));
+		assertFalse(CryptoUtils.VerifyCertificate(CryptoUtils.FindCertificate("alice")));
 		assertFalse(CryptoUtils.getErrorMessage().isEmpty());
 		assertFalse(CryptoUtils.getErrorMessage().contains("null"));
 	}

@@ -26,10 +26,12 @@ public class SymmetricEncryptionTest {
 	}
 
 	@Test
-	public void encryptAndDecryptFile() throws Exception {
+	public void encryptAndDecryptFileOverwritesOutput() throws Exception {
 		SymmetricEncryption aes = SymmetricEncryption.Create("AES");
 		File plain = folder.newFile(), encrypted = folder.newFile(), decrypted = folder.newFile();
 		Files.write(plain.toPath(), "contenido del archivo".getBytes("UTF-8"));
+		Files.write(encrypted.toPath(), "contenido anterior".getBytes("UTF-8"));
+		Files.write(decrypted.toPath(), "contenido anterior".getBytes("UTF-8"));
 		aes.EncryptFile(plain.getPath(), encrypted.getPath());
 		aes.DecryptFile(encrypted.getPath(), decrypted.getPath());
 		assertArrayEquals(Files.readAllBytes(plain.toPath()), Files.readAllBytes(decrypted.toPath()));

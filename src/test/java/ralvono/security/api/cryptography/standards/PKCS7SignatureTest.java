@@ -26,11 +26,14 @@ public class PKCS7SignatureTest {
 	}
 
 	@Test
-	public void validateCertificatesRejectsCertificateIssuedByAnother() {
-		PKCS7Signature pcl = signer("carol.keystore", "carolpass1", true);
+	public void validateCertificatesRejectsUntrustedCertificate() {
+		PKCS7Signature pcl = signer("My.keystore", "alicepass1", true);
 		String signature = pcl.Sign("texto");
 		assertTrue(pcl.VerifySignature(signature, "texto"));
 		pcl.setValidateCertificates(true);
 		assertFalse(pcl.VerifySignature(signature, "texto"));
+		PKCS7Signature carol = signer("carol.keystore", "carolpass1", true);
+		carol.setValidateCertificates(true);
+		assertTrue(carol.VerifySignature(carol.Sign("texto"), "texto"));
 	}
 }
