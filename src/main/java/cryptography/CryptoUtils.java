@@ -10,17 +10,19 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.CertPath;
 import java.security.cert.CertPathValidator;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.PKIXCertPathValidatorResult;
 import java.security.cert.PKIXParameters;
-import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -34,6 +36,8 @@ import org.apache.commons.codec.binary.Base64;
 public class CryptoUtils {
 
     private static String ErrMsg;
+    // Claves privadas de los certificados leídos de un archivo con su clave
+    private static Map<X509Certificate, PrivateKey> PrivateKeys = new HashMap<X509Certificate, PrivateKey>();
     /**
      * Método que devuelve el mensaje de error obtenido en la última operación.
      * @return
@@ -47,6 +51,13 @@ public class CryptoUtils {
     public static void setErrorMessage(String value) {
 
         ErrMsg = value;
+    }
+
+    /**
+     * Método que devuelve la clave privada del certificado leído con GetCertificateFromFile y su clave, o null.
+     */
+    public static PrivateKey GetPrivateKey(X509Certificate certificate) {
+        return PrivateKeys.get(certificate);
     }
 
     /**
@@ -91,10 +102,17 @@ public class CryptoUtils {
 			if (password != null) {
 				passwordChar = password.toCharArray();
 			}
-			ks.load(fis, passwordChar);
-			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			fis.close();
-			return (X509Certificate) cf.generateCertificate(fis);
+			try {
+				ks.load(fis, passwordChar);
+			} finally {
+				fis.close();
+			}
+			String alias = ks.aliases().nextElement();
+			X509Certificate cert = (X509Certificate) ks.getCertificate(alias);
+			if (passwordChar != null) {
+				PrivateKeys.put(cert, (PrivateKey) ks.getKey(alias, passwordChar));
+			}
+			return cert;
     	} catch (FileNotFoundException e) {
     		e.printStackTrace();
     	} catch (CertificateException e) {
@@ -104,6 +122,8 @@ public class CryptoUtils {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (UnrecoverableKeyException e) {
 			e.printStackTrace();
 		}
     	return null;
@@ -137,7 +157,11 @@ public class CryptoUtils {
 
 			FileInputStream fIn = new FileInputStream(keystoreFilename);
 			KeyStore keystore = KeyStore.getInstance("JKS");
-			keystore.load(fIn, null);
+			try {
+				keystore.load(fIn, null);
+			} finally {
+				fIn.close();
+			}
 			X509Certificate cert = (X509Certificate)keystore.getCertificate(subjectName);
 			return cert;
 		} catch (KeyStoreException e1) {
@@ -170,8 +194,15 @@ public class CryptoUtils {
 				List<X509Certificate> mylist = new ArrayList<X509Certificate>();
 				mylist.add(certificate);
 				CertPath cp = cf.generateCertPath(mylist);
-				TrustAnchor anchor = new TrustAnchor(certificate, null);
-				PKIXParameters params = new PKIXParameters(Collections.singleton(anchor));
+				// Los certificados de confianza son los del almacén Root (Root.keystore)
+				FileInputStream fIn = new FileInputStream(StoreName.ROOT.getName() + ".keystore");
+				KeyStore roots = KeyStore.getInstance("JKS");
+				try {
+					roots.load(fIn, null);
+				} finally {
+					fIn.close();
+				}
+				PKIXParameters params = new PKIXParameters(roots);
 				params.setRevocationEnabled(false);
 				CertPathValidator cpv = CertPathValidator.getInstance("PKIX");
 				result = (PKIXCertPathValidatorResult) cpv.validate(cp, params);

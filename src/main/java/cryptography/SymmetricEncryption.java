@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Vector;
 
@@ -46,7 +47,8 @@ public class SymmetricEncryption {
 			SecretKey skey = kgen.generateKey();
 			keyStr = skey.getEncoded();
 			key = new SecretKeySpec(keyStr, algorithm);
-			ivStr = new byte[]{ (byte) 0x8E, 0x12, 0x39, (byte) 0x9C, 0x07, 0x72, 0x6F, 0x5A};
+			ivStr = new byte[symAlg.getBlockSize()];
+			new SecureRandom().nextBytes(ivStr);
 			iv = new IvParameterSpec(ivStr);
 			symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
 		} catch (NoSuchAlgorithmException e) {
@@ -69,14 +71,12 @@ public class SymmetricEncryption {
 	
 	public void setKey(String value) {
 		try {
-			keyStr = value.getBytes("UTF-8");
+			keyStr = Base64.decodeBase64(value);
 			key = new SecretKeySpec(keyStr, alg);
 			symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (InvalidAlgorithmParameterException e) {
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}
@@ -89,11 +89,9 @@ public class SymmetricEncryption {
 	
 	public void setIV(String value) {
 		try {
-			ivStr = value.getBytes("UTF-8");
+			ivStr = Base64.decodeBase64(value);
 			iv = new IvParameterSpec(ivStr);
 			symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (InvalidAlgorithmParameterException e) {
@@ -118,6 +116,8 @@ public class SymmetricEncryption {
 		try {
 			keyGen = KeyGenerator.getInstance(alg);
 			keyGen.init(value);
+			keyStr = keyGen.generateKey().getEncoded();
+			key = new SecretKeySpec(keyStr, alg);
 		} catch (NoSuchAlgorithmException e) {
 		}
 	}
@@ -155,7 +155,7 @@ public class SymmetricEncryption {
 		File file = new File(inName);
 		long length = file.length();
 		FileInputStream fin = new FileInputStream(inName);
-		FileOutputStream fout = new FileOutputStream(outName, true);
+		FileOutputStream fout = new FileOutputStream(outName);
 		if (length > Integer.MAX_VALUE) {
 				throw new IOException("File "+file.getName()+" is too large");
 		}
@@ -190,6 +190,9 @@ public class SymmetricEncryption {
 		}
 		
 		byte[] sOut = encrypt(sIn);
+		if (sOut == null) {
+			return null;
+		}
 
 		Base64 base = new Base64(100000);
 		String str = base.encodeToString(sOut).trim();
@@ -219,7 +222,7 @@ public class SymmetricEncryption {
 		File file = new File(inName);
 		long length = file.length();
 		FileInputStream fin = new FileInputStream(inName);
-		FileOutputStream fout = new FileOutputStream(outName, true);
+		FileOutputStream fout = new FileOutputStream(outName);
 		if (length > Integer.MAX_VALUE) {
 				throw new IOException("File "+file.getName()+" is too large");
 		}

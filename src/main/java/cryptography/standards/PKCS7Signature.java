@@ -1,6 +1,7 @@
 package cryptography.standards;
 
 import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Signature;
 import java.security.SignatureException;
@@ -8,6 +9,8 @@ import java.security.cert.X509Certificate;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.StringUtils;
+
+import cryptography.CryptoUtils;
 
 public class PKCS7Signature {
 	
@@ -44,11 +47,17 @@ public class PKCS7Signature {
     	byte[] result = null;
 		try
     	{
-	    	Signature sign = Signature.getInstance(hashAlgorithm);
+	    	Signature sign = Signature.getInstance(hashAlgorithm + "with" + cert.getPublicKey().getAlgorithm());
+	    	sign.initSign(CryptoUtils.GetPrivateKey(cert));
 	    	sign.update(data);
 	    	result = sign.sign();
     	}
     	catch (NoSuchAlgorithmException e) 
+    	{
+			errMsg = e.getMessage();
+			e.printStackTrace();
+		}
+    	catch (InvalidKeyException e)
     	{
 			errMsg = e.getMessage();
 			e.printStackTrace();
@@ -70,10 +79,10 @@ public class PKCS7Signature {
     	try
     	{
     		byte[] textData = text.getBytes("UTF-8");
-        	Signature verifier = Signature.getInstance(hashAlgorithm);
+        	Signature verifier = Signature.getInstance(hashAlgorithm + "with" + cert.getPublicKey().getAlgorithm());
         	verifier.initVerify(cert);
         	verifier.update(textData);
-        	return verifier.verify(signature.getBytes("UTF-8"));
+        	return verifier.verify(Base64.decodeBase64(signature));
     	}
     	catch(Exception ex)
     	{
@@ -91,7 +100,9 @@ public class PKCS7Signature {
     	{
     		// Uses the same codec settings as Sign(String).
     		Base64 base = new Base64(100000);
-    		verifyAndRemoveSignature(base.decode(dataWithSignature), outData);
+    		if (!verifyAndRemoveSignature(base.decode(dataWithSignature), outData)) {
+    			return "";
+    		}
         	return StringUtils.newStringUtf8(outData);
     	}
     	catch(Exception ex)
