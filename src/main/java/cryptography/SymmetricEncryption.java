@@ -156,28 +156,30 @@ public class SymmetricEncryption {
 		long length = file.length();
 		FileInputStream fin = new FileInputStream(inName);
 		FileOutputStream fout = new FileOutputStream(outName);
-		if (length > Integer.MAX_VALUE) {
-				throw new IOException("File "+file.getName()+" is too large");
+		try {
+			if (length > Integer.MAX_VALUE) {
+					throw new IOException("File "+file.getName()+" is too large");
+			}
+		
+			byte[] bytes = new byte [(int)length];
+			int offset = 0;
+			int numRead = 0;
+			while (offset < bytes.length
+					&& (numRead=fin.read(bytes, offset, bytes.length-offset)) >= 0) {
+					offset += numRead;
+			}
+		
+			if (offset < bytes.length) {
+				throw new IOException("Could not completely read file "+file.getName());
+			}
+		
+			byte[] foutByte = encrypt(bytes);
+		
+			fout.write(foutByte);
+		} finally {
+			fout.close();
+			fin.close();
 		}
-		
-		byte[] bytes = new byte [(int)length];
-		int offset = 0;
-		int numRead = 0;
-		while (offset < bytes.length
-				&& (numRead=fin.read(bytes, offset, bytes.length-offset)) >= 0) {
-				offset += numRead;
-		}
-		
-		if (offset < bytes.length) {
-			throw new IOException("Could not completely read file "+file.getName());
-		}
-		
-		byte[] foutByte = encrypt(bytes);
-		
-		fout.write(foutByte);
-		
-		fout.close();
-		fin.close();
 	}
 	
 	public String EncryptString(String inStr) {
@@ -223,26 +225,28 @@ public class SymmetricEncryption {
 		long length = file.length();
 		FileInputStream fin = new FileInputStream(inName);
 		FileOutputStream fout = new FileOutputStream(outName);
-		if (length > Integer.MAX_VALUE) {
-				throw new IOException("File "+file.getName()+" is too large");
-		}
+		try {
+			if (length > Integer.MAX_VALUE) {
+					throw new IOException("File "+file.getName()+" is too large");
+			}
 		
-		byte[] bytes = new byte [(int)length];
-		int offset = 0;
-		int numRead = 0;
-		while (offset < bytes.length
-				&& (numRead=fin.read(bytes, offset, bytes.length-offset)) >= 0) {
-				offset += numRead;
-		}
-		if (offset < bytes.length) {
-			throw new IOException("Could not completely read file "+file.getName());
-		}
+			byte[] bytes = new byte [(int)length];
+			int offset = 0;
+			int numRead = 0;
+			while (offset < bytes.length
+					&& (numRead=fin.read(bytes, offset, bytes.length-offset)) >= 0) {
+					offset += numRead;
+			}
+			if (offset < bytes.length) {
+				throw new IOException("Could not completely read file "+file.getName());
+			}
 		
-		byte[] foutByte = decrypt(bytes);
-		fout.write(foutByte);
-	
-		fout.close();
-		fin.close();
+			byte[] foutByte = decrypt(bytes);
+			fout.write(foutByte);
+		} finally {
+			fout.close();
+			fin.close();
+		}
 
 	}
 	

@@ -153,26 +153,28 @@ public class SymmetricEncryption {
         FileInputStream fin;
         fin = new FileInputStream(inName);
         FileOutputStream fout = new FileOutputStream(outName);
-        if (length > Integer.MAX_VALUE) {
-            throw new IOException("File " + file.getName() + " is too large");
-        }
-        byte[] bytes = new byte[(int)length];
-        int offset = 0;
-        int numRead = 0;
-        while (offset < bytes.length
-               && (numRead=fin.read(bytes, offset, bytes.length-offset)) >= 0) {
-            offset += numRead;
-        }
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file "+file.getName());
-        }
+        try {
+            if (length > Integer.MAX_VALUE) {
+                throw new IOException("File " + file.getName() + " is too large");
+            }
+            byte[] bytes = new byte[(int)length];
+            int offset = 0;
+            int numRead = 0;
+            while (offset < bytes.length
+                   && (numRead=fin.read(bytes, offset, bytes.length-offset)) >= 0) {
+                offset += numRead;
+            }
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file "+file.getName());
+            }
         
-        byte[] foutByte=encrypt(bytes);
+            byte[] foutByte=encrypt(bytes);
         
-        fout.write(foutByte);
-        
-        fout.close();
-        fin.close();
+            fout.write(foutByte);
+        } finally {
+            fout.close();
+            fin.close();
+        }
     }
 	
 	public String EncryptString(String inStr) {
@@ -211,26 +213,28 @@ public class SymmetricEncryption {
         FileInputStream fin;
         fin = new FileInputStream(inName);
         FileOutputStream fout = new FileOutputStream(outName);
-        if (length > Integer.MAX_VALUE) {
-            throw new IOException("File " + file.getName() + " is too large");
-        }
-        byte[] bytes = new byte[(int)length];
-        int offset = 0;
-        int numRead = 0;
-        while (offset < bytes.length
-               && (numRead=fin.read(bytes, offset, bytes.length-offset)) >= 0) {
-            offset += numRead;
-        }
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file "+file.getName());
-        }
+        try {
+            if (length > Integer.MAX_VALUE) {
+                throw new IOException("File " + file.getName() + " is too large");
+            }
+            byte[] bytes = new byte[(int)length];
+            int offset = 0;
+            int numRead = 0;
+            while (offset < bytes.length
+                   && (numRead=fin.read(bytes, offset, bytes.length-offset)) >= 0) {
+                offset += numRead;
+            }
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file "+file.getName());
+            }
         
-        byte[] foutByte=decrypt(bytes);
+            byte[] foutByte=decrypt(bytes);
         
-        fout.write(foutByte);
-        
-        fout.close();
-        fin.close();
+            fout.write(foutByte);
+        } finally {
+            fout.close();
+            fin.close();
+        }
     }
 
 	public String DecryptString(String inStr) {
