@@ -16,7 +16,6 @@ import java.security.cert.CertPath;
 import java.security.cert.CertPathValidator;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.PKIXCertPathValidatorResult;
 import java.security.cert.PKIXParameters;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -131,7 +130,6 @@ public class CryptoUtils {
 			certificate.checkValidity();
 			
 			boolean validates = true;
-			PKIXCertPathValidatorResult result = null;
 			/* Construction de la chaine de certification */
 			
 			try {
@@ -160,7 +158,7 @@ public class CryptoUtils {
 	
 				CertPathValidator cpv = CertPathValidator.getInstance("PKIX");
 	
-				result = (PKIXCertPathValidatorResult) cpv.validate(cp, params);
+				cpv.validate(cp, params);
 	
 			} catch (Exception ex) {
 				validates = false;
