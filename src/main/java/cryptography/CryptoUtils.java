@@ -162,8 +162,7 @@ public class CryptoUtils {
 			} finally {
 				fIn.close();
 			}
-			X509Certificate cert = (X509Certificate)keystore.getCertificate(subjectName);
-			return cert;
+			return (X509Certificate)keystore.getCertificate(subjectName);
 		} catch (KeyStoreException e1) {
 			e1.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {

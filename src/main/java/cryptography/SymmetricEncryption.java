@@ -65,8 +65,7 @@ public class SymmetricEncryption {
 
 	public String getKey() {
 		Base64 base = new Base64(100000);
-		String str = base.encodeToString(keyStr).trim();
-		return str;
+		return base.encodeToString(keyStr).trim();
 	}
 	
 	public void setKey(String value) {
@@ -83,8 +82,7 @@ public class SymmetricEncryption {
 	
 	public String getIV() {
 		Base64 base = new Base64(100000);
-		String str = base.encodeToString(ivStr).trim();
-		return str;
+		return base.encodeToString(ivStr).trim();
 	}
 	
 	public void setIV(String value) {
@@ -146,8 +144,7 @@ public class SymmetricEncryption {
 	}
 	
 	public static SymmetricEncryption Create(String algorithm) {
-		SymmetricEncryption se = new SymmetricEncryption(algorithm);
-		return se;
+		return new SymmetricEncryption(algorithm);
 	}
 	
 
@@ -197,9 +194,7 @@ public class SymmetricEncryption {
 		}
 
 		Base64 base = new Base64(100000);
-		String str = base.encodeToString(sOut).trim();
-		
-		return str;
+		return base.encodeToString(sOut).trim();
 	}
 	
 	private byte[] encrypt(byte[] sIn) {

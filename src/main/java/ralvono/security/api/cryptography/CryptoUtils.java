@@ -100,9 +100,7 @@ public class CryptoUtils {
 				fIn.close();
 			}
 			
-			X509Certificate cert = (X509Certificate)keystore.getCertificate(subjectName);
-			
-			return cert;
+			return (X509Certificate)keystore.getCertificate(subjectName);
 			
 		} catch (KeyStoreException e1) {
 			

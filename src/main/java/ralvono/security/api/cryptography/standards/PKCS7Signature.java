@@ -67,9 +67,7 @@ public class PKCS7Signature  {
         byte[] signedBytes = Sign(data);
 
         Base64 base = new Base64(100000);
-		String str = base.encodeToString(signedBytes);
-
-        return str;
+        return base.encodeToString(signedBytes);
     }
 
 
