@@ -27,9 +27,9 @@ import org.apache.commons.codec.binary.StringUtils;
 public class SymmetricEncryption {
 	private Cipher symAlg;
 	  private SecretKeySpec key;
-	  private byte[] keyStr;
+	  private byte[] keyBytes;
 	  private IvParameterSpec iv;
-	  private byte[] ivStr;
+	  private byte[] ivBytes;
 	  private int errCode;
 	  private String errDescription;
 	  private String alg;
@@ -45,11 +45,11 @@ public class SymmetricEncryption {
 			KeyGenerator kgen = KeyGenerator.getInstance(algorithm);
 			kgen.init(128);
 			SecretKey skey = kgen.generateKey();
-			keyStr = skey.getEncoded();
-			key = new SecretKeySpec(keyStr, algorithm);
-			ivStr = new byte[symAlg.getBlockSize()];
-			new SecureRandom().nextBytes(ivStr);
-			iv = new IvParameterSpec(ivStr);
+			keyBytes = skey.getEncoded();
+			key = new SecretKeySpec(keyBytes, algorithm);
+			ivBytes = new byte[symAlg.getBlockSize()];
+			new SecureRandom().nextBytes(ivBytes);
+			iv = new IvParameterSpec(ivBytes);
 			symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -65,13 +65,13 @@ public class SymmetricEncryption {
 
 	public String getKey() {
 		Base64 base = new Base64(100000);
-		return base.encodeToString(keyStr).trim();
+		return base.encodeToString(keyBytes).trim();
 	}
 	
 	public void setKey(String value) {
 		try {
-			keyStr = Base64.decodeBase64(value);
-			key = new SecretKeySpec(keyStr, alg);
+			keyBytes = Base64.decodeBase64(value);
+			key = new SecretKeySpec(keyBytes, alg);
 			symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
@@ -82,13 +82,13 @@ public class SymmetricEncryption {
 	
 	public String getIV() {
 		Base64 base = new Base64(100000);
-		return base.encodeToString(ivStr).trim();
+		return base.encodeToString(ivBytes).trim();
 	}
 	
 	public void setIV(String value) {
 		try {
-			ivStr = Base64.decodeBase64(value);
-			iv = new IvParameterSpec(ivStr);
+			ivBytes = Base64.decodeBase64(value);
+			iv = new IvParameterSpec(ivBytes);
 			symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
@@ -114,8 +114,8 @@ public class SymmetricEncryption {
 		try {
 			keyGen = KeyGenerator.getInstance(alg);
 			keyGen.init(value);
-			keyStr = keyGen.generateKey().getEncoded();
-			key = new SecretKeySpec(keyStr, alg);
+			keyBytes = keyGen.generateKey().getEncoded();
+			key = new SecretKeySpec(keyBytes, alg);
 		} catch (NoSuchAlgorithmException e) {
 		}
 	}

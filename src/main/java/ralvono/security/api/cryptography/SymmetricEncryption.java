@@ -26,9 +26,9 @@ public class SymmetricEncryption {
 	
     private Cipher symAlg=null;
     private SecretKeySpec key;
-    private byte[] keyStr;
+    private byte[] keyBytes;
     private IvParameterSpec iv;
-    private byte[] ivStr;
+    private byte[] ivBytes;
     
     private int errCode;
 	private String errDescription;
@@ -44,12 +44,12 @@ public class SymmetricEncryption {
 	        KeyGenerator kgen = KeyGenerator.getInstance(algorithm);
 	        kgen.init(128);
 	        SecretKey skey = kgen.generateKey();
-	        keyStr = skey.getEncoded();
-	        key = new SecretKeySpec(keyStr,algorithm); 
+	        keyBytes = skey.getEncoded();
+	        key = new SecretKeySpec(keyBytes,algorithm); 
 
-	        ivStr = new byte[symAlg.getBlockSize()];
-	        new SecureRandom().nextBytes(ivStr);
-	        iv = new IvParameterSpec(ivStr);
+	        ivBytes = new byte[symAlg.getBlockSize()];
+	        new SecureRandom().nextBytes(ivBytes);
+	        iv = new IvParameterSpec(ivBytes);
 	        
 	    	symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
 	        
@@ -66,13 +66,13 @@ public class SymmetricEncryption {
     
     public String getKey() {
     	Base64 base = new Base64(100000);
-    	return base.encodeToString(keyStr).trim();
+    	return base.encodeToString(keyBytes).trim();
 	}
 	
 	public void setKey(String value) {
 		try {
-			keyStr=Base64.decodeBase64(value);
-	        key = new SecretKeySpec(keyStr,alg); 
+			keyBytes=Base64.decodeBase64(value);
+	        key = new SecretKeySpec(keyBytes,alg); 
 	    	symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
@@ -84,13 +84,13 @@ public class SymmetricEncryption {
 
 	public String getIV() {
 		Base64 base = new Base64(100000);
-		return base.encodeToString(ivStr).trim();
+		return base.encodeToString(ivBytes).trim();
 	}
 
 	public void setIV(String value) {
 		try {
-			ivStr=Base64.decodeBase64(value);
-			iv = new IvParameterSpec(ivStr);
+			ivBytes=Base64.decodeBase64(value);
+			iv = new IvParameterSpec(ivBytes);
 			symAlg.init(Cipher.ENCRYPT_MODE, key, iv);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
@@ -116,8 +116,8 @@ public class SymmetricEncryption {
 		try {
 			keyGen = KeyGenerator.getInstance(alg);
 		    keyGen.init(value);
-		    keyStr = keyGen.generateKey().getEncoded();
-		    key = new SecretKeySpec(keyStr,alg);
+		    keyBytes = keyGen.generateKey().getEncoded();
+		    key = new SecretKeySpec(keyBytes,alg);
 		} catch (NoSuchAlgorithmException e) {}
 	}
     
